@@ -26,9 +26,10 @@ public class ConfigurationManager {
 	 */
 	public void add(BooleanConfigurationProperty property, boolean applyNow) {
 		hotProperties.put(property.key, property);
-		String value = getProperty(property.key);
-		if (applyNow)
+		if (applyNow) {
+			String value = getProperty(property.key);
 			property.set(value == null ? property.defaultValue : Boolean.valueOf(value));
+		}
 	}
 
 	/**
