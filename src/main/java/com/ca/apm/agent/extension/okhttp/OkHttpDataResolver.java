@@ -179,9 +179,7 @@ public class OkHttpDataResolver implements HttpDataResolver {
 	}
 
 	private String getUriString(IAgent iAgent, Object httpUriObject) {
-		String uriString;
-		URI uri = (URI) httpUriObject;
-		uriString = uri.toString();
+		String uriString = httpUriObject.toString();
 		// The live configuration value is read here, not maskParameterValue. Query values are
 		// masked unless the value is exactly "false"; a missing property also masks.
 		String mask = iAgent.IAgent_getConfigurationManager().getProperty(OKHTTP_PARAMETER_MASK_HOTPROPERTY_KEY);
